@@ -121,17 +121,17 @@ public class MainActivity extends Activity {
             @Override public void onClick(View v) { calc(); }
         });
 
+        load();
         TextWatcher w = new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int a, int c, int d) { }
             @Override public void onTextChanged(CharSequence s, int a, int b, int c2) { }
-            // Every edit to either field is persisted immediately. This includes text set by code,
-            // such as the setText calls in load().
+            // Every edit to either field is persisted immediately. load() runs before the watcher
+            // is attached, so restoring does not overwrite the stored values.
             @Override public void afterTextChanged(Editable e) { save(); }
         };
         views.addTextChangedListener(w);
         rpm.addTextChangedListener(w);
 
-        load();
         paint();
         // Calculates automatically only when restored text exists, so a fresh start shows an empty
         // result instead of the "enter two numbers" message.
@@ -216,7 +216,6 @@ public class MainActivity extends Activity {
     }
 
     private void load() {
-        // Each setText here fires the TextWatcher, so save() runs while loading as well.
         views.setText(sp.getString("views", ""));
         rpm.setText(sp.getString("rpm", ""));
         String p = sp.getString("platform", "يوتيوب");

@@ -107,6 +107,20 @@ public class MainActivityTest {
         assertEquals(YT, prefs().getString("platform", ""));
     }
 
+    @Test public void restartRestoresFieldsAndPlatformAndCalculates() {
+        start();
+        find(FB).performClick();
+        calc("1٬234٬567", "3.5");
+        controller.pause().stop().destroy();
+        start();
+        assertEquals("1٬234٬567", fields.get(0).getText().toString());
+        assertEquals("3.5", fields.get(1).getText().toString());
+        assertTrue(hint().startsWith("فيسبوك بيحسب"));
+        TextView out = texts.get(texts.indexOf(find("احسب")) + 1);
+        assertEquals("٤٬٣٢٠٫٩٨ جنيه", out.getText().toString());
+        assertTrue(texts.get(texts.indexOf(out) + 1).getText().toString().endsWith(FB));
+    }
+
     @Test public void footerOpensAboutWithTheSelfCheckReport() {
         start();
         startingWith("عن التطبيق").performClick();
