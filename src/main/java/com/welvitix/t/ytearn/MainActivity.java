@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 
         root.addView(Ui.text(this, "أرباح الفيديو", 22, Ui.GOLD, true));
         root.addView(Ui.text(this, "يوتيوب وفيسبوك في شاشة واحدة — مشاهدات × أرباح الألف مشاهدة.", 13, Ui.MUTED, false),
-                Ui.lp(-1, -2, Ui.dp(this, 4)));
+                Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 4)));
 
         // تبويبان: يوتيوب / فيسبوك
         LinearLayout tabs = Ui.row(this);
@@ -69,38 +69,38 @@ public class MainActivity extends Activity {
         tabFb.setPadding(0, Ui.dp(this, 10), 0, Ui.dp(this, 10));
         // The layout is RTL, so the first child added (YouTube) sits on the right. Both tabs use
         // weight 1 with width 0 and split the row equally.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, -2, 1f); // يمين (عربي RTL) → يوتيوب
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, Ui.WRAP, 1f); // يمين (عربي RTL) → يوتيوب
         tabs.addView(tabYt, lp1);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, -2, 1f);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, Ui.WRAP, 1f);
         // The end margin puts an 8dp gap beside the Facebook tab.
         lp2.setMarginEnd(Ui.dp(this, 8));
         tabs.addView(tabFb, lp2);
-        root.addView(tabs, Ui.lp(-1, -2, Ui.dp(this, 12)));
+        root.addView(tabs, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 12)));
 
         hint = Ui.text(this, "", 12, Ui.MUTED, false);
-        root.addView(hint, Ui.lp(-1, -2, Ui.dp(this, 10)));
+        root.addView(hint, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 10)));
 
         views = Ui.input(this, "عدد المشاهدات");
         views.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        root.addView(views, Ui.lp(-1, -2, Ui.dp(this, 8)));
+        root.addView(views, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 8)));
 
         rpm = Ui.input(this, "أرباح الألف مشاهدة (RPM) بالجنيه");
         rpm.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        root.addView(rpm, Ui.lp(-1, -2, Ui.dp(this, 8)));
+        root.addView(rpm, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 8)));
 
         TextView bCalc = Ui.button(this, "احسب");
-        root.addView(bCalc, Ui.lp(-1, -2, Ui.dp(this, 14)));
+        root.addView(bCalc, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 14)));
 
         out = Ui.text(this, "", 26, Ui.GOLD, true);
         out.setGravity(Gravity.CENTER);
-        root.addView(out, Ui.lp(-1, -2, Ui.dp(this, 16)));
+        root.addView(out, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 16)));
         detail = Ui.text(this, "", 12, Ui.MUTED, false);
         detail.setGravity(Gravity.CENTER);
-        root.addView(detail, Ui.lp(-1, -2, Ui.dp(this, 6)));
+        root.addView(detail, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 6)));
 
         TextView ver = Ui.text(this, "الإصدار " + VERSION + " · بناء " + BUILD, 11, Ui.MUTED, false);
         ver.setGravity(Gravity.CENTER);
-        root.addView(ver, Ui.lp(-1, -2, Ui.dp(this, 22)));
+        root.addView(ver, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 22)));
 
         scroll.addView(root);
         // root is already attached to scroll, but adding the footer afterwards still places it at

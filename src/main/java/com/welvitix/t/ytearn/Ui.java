@@ -82,19 +82,15 @@ public class Ui {
     }
 
     public static TextView button(Activity a, String s) {
-        // The label uses the same colour string as BG so it reads as dark text on the gold
-        // background set below.
-        TextView b = text(a, s, 16, Color.parseColor("#0b1512"), true);
+        // The label uses BG so it reads as dark text on the gold background set below.
+        TextView b = text(a, s, 16, BG, true);
         b.setGravity(Gravity.CENTER);
         b.setBackground(box(a, GOLD, 0, 12));
         b.setPadding(0, dp(a, 12), 0, dp(a, 12));
         return b;
     }
 
-    /**
-     * w and h take LayoutParams size constants. Callers pass -1 and -2, which are MATCH_PARENT and
-     * WRAP_CONTENT.
-     */
+    /** w and h take LayoutParams size constants such as MATCH and WRAP. */
     public static LinearLayout.LayoutParams lp(int w, int h, int topMargin) {
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(w, h);
         p.topMargin = topMargin;
