@@ -69,12 +69,11 @@ public class MainActivity extends Activity {
         tabFb.setPadding(0, Ui.dp(this, 10), 0, Ui.dp(this, 10));
         // The layout is RTL, so the first child added (YouTube) sits on the right. Both tabs use
         // weight 1 with width 0 and split the row equally.
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, Ui.WRAP, 1f); // يمين (عربي RTL) → يوتيوب
-        tabs.addView(tabYt, lp1);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, Ui.WRAP, 1f);
+        tabs.addView(tabYt, new LinearLayout.LayoutParams(0, Ui.WRAP, 1f)); // يمين (عربي RTL) → يوتيوب
+        LinearLayout.LayoutParams fbParams = new LinearLayout.LayoutParams(0, Ui.WRAP, 1f);
         // The end margin puts an 8dp gap beside the Facebook tab.
-        lp2.setMarginEnd(Ui.dp(this, 8));
-        tabs.addView(tabFb, lp2);
+        fbParams.setMarginEnd(Ui.dp(this, 8));
+        tabs.addView(tabFb, fbParams);
         root.addView(tabs, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 12)));
 
         hint = Ui.text(this, "", 12, Ui.MUTED, false);
@@ -178,10 +177,9 @@ public class MainActivity extends Activity {
 
     /** يطبع ٢٣٤٬٥٦٧٫٨٩ بفاصلة عشرية عربية وفواصل آلاف عربية. */
     private static String money(double value) {
-        java.util.Locale loc = java.util.Locale.US;
         // Locale.US guarantees an ASCII '.' decimal point, so indexOf('.') finds it. Without that,
         // a locale with a comma decimal point would break the split.
-        String plain = String.format(loc, "%.2f", value);
+        String plain = String.format(Locale.US, "%.2f", value);
         int dot = plain.indexOf('.');
         String intPart = plain.substring(0, dot);
         String decPart = plain.substring(dot + 1);
