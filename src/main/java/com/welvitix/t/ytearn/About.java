@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
