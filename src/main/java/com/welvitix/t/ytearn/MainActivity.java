@@ -31,8 +31,8 @@ public class MainActivity extends Activity {
      * These are static fields that onCreate overwrites from package info. They keep "?" and 0 if
      * that lookup throws.
      */
-    private static String VERSION = "?";   // يُستخرج من معلومات الحزمة عند التشغيل
-    private static int    BUILD   = 0;
+    private static String versionName = "?"; // يُستخرج من معلومات الحزمة عند التشغيل
+    private static int    versionCode = 0;
 
     private SharedPreferences sp;
     private EditText views, rpm;
@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
         super.onCreate(b);
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-            VERSION = pi.versionName;
-            BUILD   = pi.versionCode;
+            versionName = pi.versionName;
+            versionCode = pi.versionCode;
         } catch (Throwable ignored) { }
         sp = getSharedPreferences(PREFS, MODE_PRIVATE);
 
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
         detail.setGravity(Gravity.CENTER);
         root.addView(detail, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 6)));
 
-        TextView ver = Ui.text(this, "الإصدار " + VERSION + " · بناء " + BUILD, 11, Ui.MUTED, false);
+        TextView ver = Ui.text(this, "الإصدار " + versionName + " · بناء " + versionCode, 11, Ui.MUTED, false);
         ver.setGravity(Gravity.CENTER);
         root.addView(ver, Ui.lp(Ui.MATCH, Ui.WRAP, Ui.dp(this, 22)));
 
