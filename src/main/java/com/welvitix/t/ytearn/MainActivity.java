@@ -122,8 +122,8 @@ public class MainActivity extends Activity {
 
         load();
         TextWatcher w = new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence s, int a, int c, int d) { }
-            @Override public void onTextChanged(CharSequence s, int a, int b, int c2) { }
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
             // Every edit to either field is persisted immediately. load() runs before the watcher
             // is attached, so restoring does not overwrite the stored values.
             @Override public void afterTextChanged(Editable e) { save(); }
